@@ -130,7 +130,7 @@ class MainBigSmokeAdap(
         holder.bindCjSmokeCj(bigModsSmokeList[position], bigNavSmokeController)
         // Recycling is turned off for every row, so each bound row keeps its own views and click
         // listeners instead of being reused for another position.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         jiskd.length
     }
     override fun getItemCount(): Int {return bigModsSmokeList.size}

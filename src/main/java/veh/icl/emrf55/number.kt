@@ -37,12 +37,12 @@ class number : AppCompatActivity(),PurchasesUpdatedListener,BillingClientStateLi
             // Counts from 1 to 100 with a 30 ms pause per step, so the loading screen lasts about
             // 3 seconds before moving on.
             while (cjAndBigSmokeCounter < 100) {
-                ++cjAndBigSmokeCounter
+                val step = ++cjAndBigSmokeCounter
 
                 // Progress bar changes and navigation are posted to the main thread through the
                 // handler, which was created on the main thread.
                 cjAndBigSmokeHandler.post(Runnable {
-                    bslsb.bigSmokeAndBigProgressBar.progress = cjAndBigSmokeCounter
+                    bslsb.bigSmokeAndBigProgressBar.progress = step
                     // The step that reaches 100 ends the billing connection and closes this
                     // activity, choosing the next screen by whether an active subscription was
                     // found.

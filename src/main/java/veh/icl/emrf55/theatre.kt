@@ -1,0 +1,40 @@
+package veh.icl.emrf55
+
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+/** Hosts the mods list (firstFragment) and the detail screen (detailFragment) of res/xml/nav_graph.xml. */
+class theatre : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        BigDatabaseSmokeRepository.open(applicationContext)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_theatre)
+    }
+}
+
+class FirstFragment : Fragment(R.layout.fragment_first) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val list = view.findViewById<RecyclerView>(R.id.mods_list)
+        list.layoutManager = LinearLayoutManager(context)
+        list.adapter = MainBigSmokeAdap(Consts.mods(requireContext()), NavHostFragment.findNavController(this))
+    }
+}
+
+/** Shows the mod at the argument "position" that the list passes. */
+class DetailFragment : Fragment(R.layout.fragment_detail) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val mod = Consts.mods(requireContext())[requireArguments().getInt("position")]
+        view.findViewById<TextView>(R.id.detail_title).text = mod.big_smoke_title_mod_cj
+        view.findViewById<TextView>(R.id.detail_description).text = mod.big_smoke_description_mod_cj
+        view.findViewById<ImageView>(R.id.detail_image).setImageDrawable(
+            Drawable.createFromStream(requireContext().assets.open("baseball/" + mod.big_smoke_image_name_cj), null))
+    }
+}

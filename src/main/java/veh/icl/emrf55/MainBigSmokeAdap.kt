@@ -99,7 +99,7 @@ class MainBigSmokeAdap(
                 // The preview image is read from the "baseball/" assets folder by the item's image
                 // name; if the file is missing, the IOException is caught and the view keeps
                 // whatever drawable it already had.
-                bigImageSmokePreview.setImageDrawable(Drawable.createFromStream(itemView.context.assets.open("baseball/" + bigSmokeCj.big_smoke_image_name_cj), null))
+                bigImageSmokePreview.setImageDrawable(itemView.context.assets.open("baseball/" + bigSmokeCj.big_smoke_image_name_cj).use { Drawable.createFromStream(it, null) })
             } catch (e: IOException) {
             }
         }

@@ -35,6 +35,6 @@ class DetailFragment : Fragment(R.layout.fragment_detail) {
         view.findViewById<TextView>(R.id.detail_title).text = mod.big_smoke_title_mod_cj
         view.findViewById<TextView>(R.id.detail_description).text = mod.big_smoke_description_mod_cj
         view.findViewById<ImageView>(R.id.detail_image).setImageDrawable(
-            Drawable.createFromStream(requireContext().assets.open("baseball/" + mod.big_smoke_image_name_cj), null))
+            requireContext().assets.open("baseball/" + mod.big_smoke_image_name_cj).use { Drawable.createFromStream(it, null) })
     }
 }

@@ -1,5 +1,6 @@
 package veh.icl.emrf55
 
+import android.content.res.AssetManager
 import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
@@ -40,9 +41,14 @@ class TheatreTest {
         assertEquals(R.drawable.big_icon_mod_disliked, likeIcon(mods, 1))
     }
 
+    /** Asset streams still open; each image read from assets must close its stream. */
+    private fun openAssets(mods: theatre) =
+        AssetManager::class.java.getDeclaredField("mNumRefs").apply { isAccessible = true }.getInt(mods.assets)
+
     @Test
     fun rowTapOpensThatModAndBackReturns() {
         val mods = open()
+        val assetsBefore = openAssets(mods)
         row(mods, 2).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Blue sea", mods.findViewById<TextView>(R.id.detail_title).text)
@@ -51,6 +57,7 @@ class TheatreTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(mods.findViewById(R.id.detail_title))
         assertNotNull(mods.findViewById(R.id.mods_list))
+        assertEquals(assetsBefore, openAssets(mods))
     }
 
     @Test

@@ -41,7 +41,7 @@ class TheatreTest {
         assertEquals(R.drawable.big_icon_mod_disliked, likeIcon(mods, 1))
     }
 
-    /** Asset streams still open; each image read from assets must close its stream. */
+    /** References held on the asset manager; each asset stream left open keeps one. */
     private fun openAssets(mods: theatre) =
         AssetManager::class.java.getDeclaredField("mNumRefs").apply { isAccessible = true }.getInt(mods.assets)
 

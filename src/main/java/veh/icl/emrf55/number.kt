@@ -18,7 +18,7 @@ class number : AppCompatActivity(),PurchasesUpdatedListener,BillingClientStateLi
     var BIG:Boolean = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bslsb = DataBindingUtil.setContentView(this,R.layout.big_smoke_loading_screen)
+        binding = DataBindingUtil.setContentView(this,R.layout.big_smoke_loading_screen)
         billing= BillingClient.newBuilder(this)
             .enablePendingPurchases()
             .setListener(this)
@@ -26,27 +26,27 @@ class number : AppCompatActivity(),PurchasesUpdatedListener,BillingClientStateLi
         // Billing setup runs in parallel with the loading countdown; BIG is only set if
         // onBillingSetupFinished reports success before the counter reaches 100.
         billing.startConnection(this)
-        startBigSmokeThreadCj()
+        startProgressThread()
     }
-    var cjAndBigSmokeCounter = 0
-    lateinit var bslsb:BigSmokeLoadingScreenBinding
-    lateinit var cjAndBigSmokeHandler: Handler
-    private fun startBigSmokeThreadCj(){
-        cjAndBigSmokeHandler = Handler()
+    var progressCounter = 0
+    lateinit var binding:BigSmokeLoadingScreenBinding
+    lateinit var progressHandler: Handler
+    private fun startProgressThread(){
+        progressHandler = Handler()
         Thread {
             // Counts from 1 to 100 with a 30 ms pause per step, so the loading screen lasts about
             // 3 seconds before moving on.
-            while (cjAndBigSmokeCounter < 100) {
-                val step = ++cjAndBigSmokeCounter
+            while (progressCounter < 100) {
+                val step = ++progressCounter
 
                 // Progress bar changes and navigation are posted to the main thread through the
                 // handler, which was created on the main thread.
-                cjAndBigSmokeHandler.post(Runnable {
-                    bslsb.bigSmokeAndBigProgressBar.progress = step
+                progressHandler.post {
+                    binding.bigSmokeAndBigProgressBar.progress = step
                     // The step that reaches 100 ends the billing connection and closes this
                     // activity, choosing the next screen by whether an active subscription was
                     // found.
-                    if (bslsb.bigSmokeAndBigProgressBar.progress == 100) {
+                    if (binding.bigSmokeAndBigProgressBar.progress == 100) {
                         if(BIG){
                             billing.endConnection()
                             Consts.startSmoke(this)
@@ -58,10 +58,10 @@ class number : AppCompatActivity(),PurchasesUpdatedListener,BillingClientStateLi
                             finish()
                         }
                     }else {
-                        Log.d("bigSmoke", cjAndBigSmokeCounter.toString())
+                        Log.d("bigSmoke", progressCounter.toString())
                     }
-                })
-                threadBigSleepSmokeCj()
+                }
+                threadSleep()
             }
         }.start()
     }
@@ -85,11 +85,9 @@ class number : AppCompatActivity(),PurchasesUpdatedListener,BillingClientStateLi
     override fun onPurchasesUpdated(p0: BillingResult, p1: MutableList<Purchase>?) {
         TODO("Not yet implemented")
     }
-    fun threadBigSleepSmokeCj(){
+    fun threadSleep(){
         try{
-            ("mwe fmeklf;'efm 3f lwf wm fwf wef mwef ';'ewf '"+1337).length
         Thread.sleep(30)
-            ("mwe fmeklf;'efm 3f lwf wm fwf wef mwef ';'ewf '"+1337).length
         }catch (e:Exception){e.printStackTrace()}
     }
 }

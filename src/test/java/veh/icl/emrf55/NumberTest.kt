@@ -26,7 +26,7 @@ class NumberTest {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertEquals(100, loading.bslsb.bigSmokeAndBigProgressBar.progress)
+        assertEquals(100, loading.binding.bigSmokeAndBigProgressBar.progress)
         val next = shadowOf(loading).nextStartedActivity?.component?.className
         assertNull(shadowOf(loading).nextStartedActivity)
         return next

@@ -23,14 +23,14 @@ object BigDatabaseSmokeRepository {
         }.writableDatabase
     }
 
-    fun checkBigModSmokeIsLiked(mod: BigSmokeCj): Boolean =
-        DatabaseUtils.queryNumEntries(database, "liked", "title = ?", arrayOf(mod.big_smoke_title_mod_cj)) > 0
+    fun checkModIsLiked(mod: BigSmokeCj): Boolean =
+        DatabaseUtils.queryNumEntries(database, "liked", "title = ?", arrayOf(mod.title)) > 0
 
-    fun bigAddSmokeItem(mod: BigSmokeCj) {
-        database.execSQL("INSERT OR IGNORE INTO liked (title) VALUES (?)", arrayOf(mod.big_smoke_title_mod_cj))
+    fun addMod(mod: BigSmokeCj) {
+        database.execSQL("INSERT OR IGNORE INTO liked (title) VALUES (?)", arrayOf(mod.title))
     }
 
-    fun bigRemoveSmokeModsFromDatabase(mod: BigSmokeCj) {
-        database.delete("liked", "title = ?", arrayOf(mod.big_smoke_title_mod_cj))
+    fun removeModFromDatabase(mod: BigSmokeCj) {
+        database.delete("liked", "title = ?", arrayOf(mod.title))
     }
 }

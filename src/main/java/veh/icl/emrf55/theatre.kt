@@ -32,9 +32,9 @@ class FirstFragment : Fragment(R.layout.fragment_first) {
 class DetailFragment : Fragment(R.layout.fragment_detail) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val mod = Consts.mods(requireContext())[requireArguments().getInt("position")]
-        view.findViewById<TextView>(R.id.detail_title).text = mod.big_smoke_title_mod_cj
-        view.findViewById<TextView>(R.id.detail_description).text = mod.big_smoke_description_mod_cj
+        view.findViewById<TextView>(R.id.detail_title).text = mod.title
+        view.findViewById<TextView>(R.id.detail_description).text = mod.description
         view.findViewById<ImageView>(R.id.detail_image).setImageDrawable(
-            requireContext().assets.open("baseball/" + mod.big_smoke_image_name_cj).use { Drawable.createFromStream(it, null) })
+            requireContext().assets.open("baseball/" + mod.imageName).use { Drawable.createFromStream(it, null) })
     }
 }

@@ -76,10 +76,10 @@ class TheatreTest {
     fun repositoryKeepsEachModApart() {
         BigDatabaseSmokeRepository.open(RuntimeEnvironment.getApplication())
         val (first, second) = Consts.mods(RuntimeEnvironment.getApplication())
-        BigDatabaseSmokeRepository.bigAddSmokeItem(first)
-        assertTrue(BigDatabaseSmokeRepository.checkBigModSmokeIsLiked(first))
-        assertFalse(BigDatabaseSmokeRepository.checkBigModSmokeIsLiked(second))
-        BigDatabaseSmokeRepository.bigRemoveSmokeModsFromDatabase(first)
-        assertFalse(BigDatabaseSmokeRepository.checkBigModSmokeIsLiked(first))
+        BigDatabaseSmokeRepository.addMod(first)
+        assertTrue(BigDatabaseSmokeRepository.checkModIsLiked(first))
+        assertFalse(BigDatabaseSmokeRepository.checkModIsLiked(second))
+        BigDatabaseSmokeRepository.removeModFromDatabase(first)
+        assertFalse(BigDatabaseSmokeRepository.checkModIsLiked(first))
     }
 }

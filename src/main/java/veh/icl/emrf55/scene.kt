@@ -89,8 +89,8 @@ class scene : AppCompatActivity(), View.OnClickListener,PurchasesUpdatedListener
                                 main_disclaimer_text_view.text = finalText
                                 val sec_disclaimer_text_view = findViewById<TextView>(R.id.sec_disclaimer_text_view)
                                 val oldSecDisclaimer = this@scene.resources.getString(R.string.sec_billing_disclaimer_text)
-                                val front = oldSecDisclaimer.replace("25.99$",myFirstSku!!.price)
-                                sec_disclaimer_text_view.text = front
+                                val finalSecText = oldSecDisclaimer.replace("25.99$",myFirstSku!!.price)
+                                sec_disclaimer_text_view.text = finalSecText
 
                             }
                         }
